@@ -228,6 +228,7 @@ public class MainActivity extends AppCompatActivity {
             CopyDatabase();
             try {
                 OpenMyDatabase();
+                Fetch_Product_Types();
 
                 // Show First Layer
                 showProductTypes();
@@ -323,9 +324,8 @@ public class MainActivity extends AppCompatActivity {
         SQLiteDatabase forall = openOrCreateDatabase("forall.db", Context.MODE_PRIVATE, null);
 
         InputStream myInput = getAssets().open("databases/forall.db");
-        // The path is built by hand under /data/data/<package>/databases, and it has to match the
-        // name openOrCreateDatabase uses in OpenMyDatabase.
-        String outFileName = "/data/data/" + getPackageName() + "/databases/" + "forall.db";
+        // The copy goes where openOrCreateDatabase keeps forall.db, the file OpenMyDatabase opens.
+        String outFileName = getDatabasePath("forall.db").getPath();
         OutputStream myOutput = new FileOutputStream(outFileName);
 
         //transfer bytes from the inputfile to the outputfile
@@ -460,6 +460,7 @@ public class MainActivity extends AppCompatActivity {
         Log.d("check",""+timeline.getCount());
         if (timeline.getCount() > 0){
             back_button = "products_type";
+            direct_product = false;
             showProductSubTypes(timeline);
         }else{
             Cursor timeline2 = mydatabase.rawQuery("Select * from PRODUCTS WHERE TYPE_ID = "+selected_type, null);
@@ -749,9 +750,12 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Log.d("check",""+view.getId());
-                    // Both fields get the same ID. checkProducts_Details reads one or the other
-                    // depending on the bookmark state.
-                    selected_product = view.getId()-700;
+                    // checkProducts_Details reads one or the other depending on the bookmark
+                    // state. A row of the bookmark list leaves selected_product alone, so back
+                    // from the bookmarks still finds the product that was being browsed.
+                    if (current_bookmark_page == "") {
+                        selected_product = view.getId()-700;
+                    }
                     selected_bookmark_product = view.getId()-700;
                     checkProducts_Details();
                 }
