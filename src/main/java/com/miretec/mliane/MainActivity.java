@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
         // reveals it.
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice("AdRequest.DEVICE_ID_EMULATOR")
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
         mAdView.setVisibility(View.GONE);
     }
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity {
         share.setVisibility(View.VISIBLE);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice("AdRequest.DEVICE_ID_EMULATOR")
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
         mAdView.loadAd(adRequest);
         mAdView.setVisibility(View.VISIBLE);
@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity {
         font_decrease.setVisibility(View.GONE);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice("AdRequest.DEVICE_ID_EMULATOR")
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
         mAdView.setVisibility(View.GONE);
         if (current_bookmark_page == "") {
