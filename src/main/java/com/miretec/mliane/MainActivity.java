@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
      * Dialog body for the privacy menu entry. The whole text is one item of a single-choice list,
      * and selecting it does nothing.
      */
-    String [] font_list = {"Our Privacy Policy\n\n\n(We or Brightleaf) value your privacy and we will do everything possible to keep your information private. By using or otherwise accessing the application, you acknowledge that you accept the practices and policies outlined in this Privacy Statement. We create free app for you with some ad supported.\n\nINFORMATION WE COLLECT AND USE:\n\n\u2022\tWe DO NOT collect, store or use any personal information while you download or upgrade our product.\nFor a better experience, while using our Service, we may require you to provide us with certain personally identifiable information, including but not limited to SDKVersion, DeviceType, DeviceModel. The information that we request is will be retained by us and used as described in this privacy policy.\nThe app does use third party services that may collect information used to identify you.\n\n\nLog Data:\n\nWe want to inform you that whenever you use our Service, in a case of an error in the app we collect data and information (through third party products) on your phone called Log Data. This Log Data may include information such as your device Internet Protocol (“IP”) address, device name, operating system version, the configuration of the app when utilizing our Service, the time and date of your use of the Service, and other statistics.\n\nCOOKIES: \n\nThis Service does not use these “cookies” explicitly. However, the app may use third party code and libraries that use “cookies” to collect information and improve their services. You have the option to either accept or refuse these cookies and know when a cookie is being sent to your device. If you choose to refuse our cookies, you may not be able to use some portions of this Service. \n\n\nService Providers:\n\nWe may employ third-party companies and individuals due to the following reasons:\n•\tTo facilitate our Service;\n•\tTo provide the Service on our behalf;\n•\tTo perform Service-related services; or\n•\tTo assist us in analyzing how our Service is used.\nWe want to inform users of this Service that these third parties have access to your Personal Information. The reason is to perform the tasks assigned to them on our behalf. However, they are obligated not to disclose or use the information for any other purpose.\n\nAdvertising:\n\nWe uses third-party ad networks to serve ads on the site. These companies may use information about your visits to provide advertisements of interest to you. Please visit Google ad privacy policy for more details regarding the same.\n\nSecurity:\n\nWe know your personal information priority ensure your security with proper effort, We treat data as an asset that must be protected against loss and unauthorized access.  we are striving to use commercially acceptable means of protecting it.  but no method of transmission over the internet, or method of electronic storage is 100% secure and reliable, and we cannot guarantee its absolute security.\n\nThird Party Sites Links:\n\nThis Service may contain links to other Web sites which are not under the control of and are not maintained by us.  No responsibility is accepted for the content of those sites. These links are provided for the user’s convenience only. We have no control over and assume no responsibility for the content, privacy policies, or practices of any third-party sites or services.\n\nChildren’s Privacy:\n\nThese Services do not address anyone under the age of 13. We do not knowingly collect personally identifiable information from children under 13. In the case we discover that a child under 13 has provided us with personal information, we immediately delete this from our servers. If you are a parent or guardian and you are aware that your child has provided us with personal information, please contact us so that we will be able to do necessary actions.\n\nChanges of privacy statement:\n\nWe may amend this Privacy Statement from time to time. Use of information we collect now is subject to the Privacy Statement in effect at the time such information is used. If we make changes in the way we use personal information, we will notify you by posting an announcement on email. Users are bound by any changes to the Privacy Statement when he or she uses or otherwise accesses the Application after such changes have been first posted.\n\nQuestion or concern:\n\nIf you have any questions or concerns regarding privacy, please send us a detailed message at support@brightleaf.example We will make every effort to resolve your concerns.\n"};
+    String [] privacy_policy = {"Our Privacy Policy\n\n\n(We or Brightleaf) value your privacy and we will do everything possible to keep your information private. By using or otherwise accessing the application, you acknowledge that you accept the practices and policies outlined in this Privacy Statement. We create free app for you with some ad supported.\n\nINFORMATION WE COLLECT AND USE:\n\n\u2022\tWe DO NOT collect, store or use any personal information while you download or upgrade our product.\nFor a better experience, while using our Service, we may require you to provide us with certain personally identifiable information, including but not limited to SDKVersion, DeviceType, DeviceModel. The information that we request is will be retained by us and used as described in this privacy policy.\nThe app does use third party services that may collect information used to identify you.\n\n\nLog Data:\n\nWe want to inform you that whenever you use our Service, in a case of an error in the app we collect data and information (through third party products) on your phone called Log Data. This Log Data may include information such as your device Internet Protocol (“IP”) address, device name, operating system version, the configuration of the app when utilizing our Service, the time and date of your use of the Service, and other statistics.\n\nCOOKIES: \n\nThis Service does not use these “cookies” explicitly. However, the app may use third party code and libraries that use “cookies” to collect information and improve their services. You have the option to either accept or refuse these cookies and know when a cookie is being sent to your device. If you choose to refuse our cookies, you may not be able to use some portions of this Service. \n\n\nService Providers:\n\nWe may employ third-party companies and individuals due to the following reasons:\n•\tTo facilitate our Service;\n•\tTo provide the Service on our behalf;\n•\tTo perform Service-related services; or\n•\tTo assist us in analyzing how our Service is used.\nWe want to inform users of this Service that these third parties have access to your Personal Information. The reason is to perform the tasks assigned to them on our behalf. However, they are obligated not to disclose or use the information for any other purpose.\n\nAdvertising:\n\nWe uses third-party ad networks to serve ads on the site. These companies may use information about your visits to provide advertisements of interest to you. Please visit Google ad privacy policy for more details regarding the same.\n\nSecurity:\n\nWe know your personal information priority ensure your security with proper effort, We treat data as an asset that must be protected against loss and unauthorized access.  we are striving to use commercially acceptable means of protecting it.  but no method of transmission over the internet, or method of electronic storage is 100% secure and reliable, and we cannot guarantee its absolute security.\n\nThird Party Sites Links:\n\nThis Service may contain links to other Web sites which are not under the control of and are not maintained by us.  No responsibility is accepted for the content of those sites. These links are provided for the user’s convenience only. We have no control over and assume no responsibility for the content, privacy policies, or practices of any third-party sites or services.\n\nChildren’s Privacy:\n\nThese Services do not address anyone under the age of 13. We do not knowingly collect personally identifiable information from children under 13. In the case we discover that a child under 13 has provided us with personal information, we immediately delete this from our servers. If you are a parent or guardian and you are aware that your child has provided us with personal information, please contact us so that we will be able to do necessary actions.\n\nChanges of privacy statement:\n\nWe may amend this Privacy Statement from time to time. Use of information we collect now is subject to the Privacy Statement in effect at the time such information is used. If we make changes in the way we use personal information, we will notify you by posting an announcement on email. Users are bound by any changes to the Privacy Statement when he or she uses or otherwise accesses the Application after such changes have been first posted.\n\nQuestion or concern:\n\nIf you have any questions or concerns regarding privacy, please send us a detailed message at support@brightleaf.example We will make every effort to resolve your concerns.\n"};
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
@@ -297,16 +297,16 @@ public class MainActivity extends AppCompatActivity {
                 // Falls through to super after handling, unlike the other two cases.
                 break;
             case R.id.action_privac:
-                pri();
+                showPrivacyPolicy();
                 return true;
         }
 
         return super.onOptionsItemSelected(item);
     }
-    private void pri(){
+    private void showPrivacyPolicy(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle("Privacy Policy")
-                .setSingleChoiceItems(font_list,-1,new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(privacy_policy,-1,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -351,10 +351,10 @@ public class MainActivity extends AppCompatActivity {
      * Logs every type name, from column 1, joined without separators.
      */
     public void Fetch_Product_Types() {
-        Cursor resultsa = mydatabase.rawQuery("Select * from PRODUCT_TYPE", null);
+        Cursor results = mydatabase.rawQuery("Select * from PRODUCT_TYPE", null);
         String stats = "";
-        while (resultsa.moveToNext()) {
-            stats += resultsa.getString(1);
+        while (results.moveToNext()) {
+            stats += results.getString(1);
         }
         Log.d("test", stats);
     }
@@ -584,15 +584,15 @@ public class MainActivity extends AppCompatActivity {
             if (jsonArray.length() == 0){
                 showToast("No Records Found");
             }else {
-                String dgjd = "";
+                String conditions = "";
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    dgjd = dgjd + " ID = " + jsonArray.getInt(j);
+                    conditions = conditions + " ID = " + jsonArray.getInt(j);
                     // No " OR" after the last ID.
                     if (j < jsonArray.length()-1) {
-                        dgjd = dgjd + " OR";
+                        conditions = conditions + " OR";
                     }
                 }
-                Cursor timeline = mydatabase.rawQuery("Select * from PRODUCTS WHERE" + dgjd, null);
+                Cursor timeline = mydatabase.rawQuery("Select * from PRODUCTS WHERE" + conditions, null);
                 Log.d("check", "" + timeline.getCount());
                 if (timeline.getCount() > 0) {
                     // bookmark_item is the menu item saved when this screen was requested.
@@ -641,34 +641,34 @@ public class MainActivity extends AppCompatActivity {
             // Offset 700 for products. For example, product 12 becomes 712 and maps back to 12.
             Layout.setId(timeline.getInt(0)+700);
 
-            ImageView name = new ImageView(this);
+            ImageView image = new ImageView(this);
             int v = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(v, v);
-            name.setLayoutParams(layoutParams2);
-            String hg = (timeline.getString(5).equals(""))?timeline.getString(7):timeline.getString(5);
+            image.setLayoutParams(layoutParams2);
+            String imageName = (timeline.getString(5).equals(""))?timeline.getString(7):timeline.getString(5);
             // Stored names carry ".png", but drawable resource names do not. For example,
             // "rose.png" is looked up as drawable "rose".
-            hg = hg.replace(".png","");
-            name.setImageResource(getResources().getIdentifier(hg, "drawable", getPackageName()));
+            imageName = imageName.replace(".png","");
+            image.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
 
-            TextView names = new TextView(this);
+            TextView name = new TextView(this);
             int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
             LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(h, h);
-            names.setLayoutParams(layoutParams5);
-            names.setTextColor(Color.parseColor("#FFFFFF"));
-            names.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-            names.setGravity(Gravity.CENTER);
-            names.setText(timeline.getString(3).substring(0,1).toUpperCase());
+            name.setLayoutParams(layoutParams5);
+            name.setTextColor(Color.parseColor("#FFFFFF"));
+            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+            name.setGravity(Gravity.CENTER);
+            name.setText(timeline.getString(3).substring(0,1).toUpperCase());
             if (LIST_ALPHA.contains(timeline.getString(3).substring(0, 1).toUpperCase())){
-                names.setBackgroundResource(R.drawable.lial);
+                name.setBackgroundResource(R.drawable.lial);
             }else if (LIST_BRAVO.contains(timeline.getString(3).substring(0, 1).toUpperCase())){
-                names.setBackgroundResource(R.drawable.libr);
+                name.setBackgroundResource(R.drawable.libr);
             }else if (LIST_CHARLIE.contains(timeline.getString(3).substring(0, 1).toUpperCase())){
-                names.setBackgroundResource(R.drawable.lich);
+                name.setBackgroundResource(R.drawable.lich);
             }else if (LIST_DELTA.contains(timeline.getString(3).substring(0, 1).toUpperCase())){
-                names.setBackgroundResource(R.drawable.lide);
+                name.setBackgroundResource(R.drawable.lide);
             }else{
-                names.setBackgroundResource(R.drawable.lial);
+                name.setBackgroundResource(R.drawable.lial);
             }
 
             TextView textView = new TextView(this);
@@ -738,9 +738,9 @@ public class MainActivity extends AppCompatActivity {
             // Empty image columns mean the letter circle is shown. Otherwise the image view is
             // used.
             if (timeline.getString(5).equals("") && timeline.getString(7).equals("")) {
-                Layout.addView(names);
-            }else{
                 Layout.addView(name);
+            }else{
+                Layout.addView(image);
             }
             Layout.addView(textView);
             if (current_bookmark_page == "bookmark") {
@@ -818,19 +818,19 @@ public class MainActivity extends AppCompatActivity {
             title.setTextColor(Color.parseColor("#FFFFFF"));
         }
 
-        ImageView name = new ImageView(this);
+        ImageView image = new ImageView(this);
         LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams10.gravity = Gravity.CENTER;
-        name.setLayoutParams(layoutParams10);
+        image.setLayoutParams(layoutParams10);
         Log.d("check",timeline.getString(5).replace(".png", ""));
-        name.setImageResource(getResources().getIdentifier(timeline.getString(5).replace(".png", ""), "drawable", getPackageName()));
+        image.setImageResource(getResources().getIdentifier(timeline.getString(5).replace(".png", ""), "drawable", getPackageName()));
         int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
-        name.setMinimumHeight(h);
+        image.setMinimumHeight(h);
         int h2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
-        name.setMaxHeight(h2);
+        image.setMaxHeight(h2);
         int t2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-        name.setPadding(t2, t2, t2, t2);
-        name.setAdjustViewBounds(true);
+        image.setPadding(t2, t2, t2, t2);
+        image.setAdjustViewBounds(true);
 
         TextView textView2 = new TextView(this);
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -847,18 +847,18 @@ public class MainActivity extends AppCompatActivity {
             textView2.setTextColor(Color.parseColor("#FFFFFF"));
         }
 
-        ImageView name2 = new ImageView(this);
+        ImageView image2 = new ImageView(this);
         LinearLayout.LayoutParams layoutParams20 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams20.gravity = Gravity.CENTER;
-        name2.setLayoutParams(layoutParams20);
-        name2.setImageResource(getResources().getIdentifier(timeline.getString(7).replace(".png", ""), "drawable", getPackageName()));
+        image2.setLayoutParams(layoutParams20);
+        image2.setImageResource(getResources().getIdentifier(timeline.getString(7).replace(".png", ""), "drawable", getPackageName()));
         int h5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
-        name2.setMinimumHeight(h5);
+        image2.setMinimumHeight(h5);
         int h3 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
-        name2.setMaxHeight(h3);
+        image2.setMaxHeight(h3);
         int t5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-        name2.setPadding(t5, t5, t5, t5);
-        name2.setAdjustViewBounds(true);
+        image2.setPadding(t5, t5, t5, t5);
+        image2.setAdjustViewBounds(true);
 
         TextView textView3 = new TextView(this);
         LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -881,13 +881,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (!timeline.getString(5).equals("")){
-            pLayout.addView(name);
+            pLayout.addView(image);
         }
         if (!timeline.getString(4).equals("")){
             pLayout.addView(textView2);
         }
         if (!timeline.getString(7).equals("")){
-            pLayout.addView(name2);
+            pLayout.addView(image2);
         }
         if (!timeline.getString(6).equals("")) {
             pLayout.addView(textView3);
