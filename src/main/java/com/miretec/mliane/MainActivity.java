@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.amain);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         settings = getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE);
@@ -100,17 +100,17 @@ public class MainActivity extends AppCompatActivity {
         // Log.d rejects a null message, so this line expects a "bookmark" value to be stored
         // already.
         Log.d("check",bookmark);
-        share = (FloatingActionButton) findViewById(R.id.share);
-        bookmark_button = (FloatingActionButton) findViewById(R.id.bookmark);
-        font_increase = (ImageView) findViewById(R.id.text_increase);
-        font_decrease = (ImageView) findViewById(R.id.text_decrease);
+        share = findViewById(R.id.share);
+        bookmark_button = findViewById(R.id.bookmark);
+        font_increase = findViewById(R.id.text_increase);
+        font_decrease = findViewById(R.id.text_decrease);
         // An empty back_button and current_bookmark_page mean the top level, the product type
         // list.
         back_button = "";
         current_bookmark_page = "";
         direct_product = false;
 
-        show_data = (ScrollView) findViewById(R.id.show_data);
+        show_data = findViewById(R.id.show_data);
         // This identity check only matches because the "true" literal is assigned just above.
         if (night_mode == "true"){
             show_data.setBackgroundColor(Color.parseColor("#000000"));
@@ -186,8 +186,7 @@ public class MainActivity extends AppCompatActivity {
                     for (int n = 1; n < length; n++) {
                         View view2 = ((LinearLayout) show_data.getChildAt(0)).getChildAt(n);
                         if (view2 instanceof TextView) {
-                            TextView tv = (TextView)((LinearLayout) show_data.getChildAt(0)).getChildAt(n);
-                            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(font_size));
+                            ((TextView) view2).setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(font_size));
                         }
                     }
                 }
@@ -214,8 +213,7 @@ public class MainActivity extends AppCompatActivity {
                     for (int n = 1; n < length; n++) {
                         View view2 = ((LinearLayout) show_data.getChildAt(0)).getChildAt(n);
                         if (view2 instanceof TextView) {
-                            TextView tv = (TextView)((LinearLayout) show_data.getChildAt(0)).getChildAt(n);
-                            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(font_size));
+                            ((TextView) view2).setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(font_size));
                         }
                     }
                 }
@@ -244,10 +242,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The banner stays hidden until a product detail is shown, and showProduct loads and
         // reveals it.
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-                .build();
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
     }
 
@@ -321,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
     public void CopyDatabase() throws IOException {
         // Opening the database first makes sure the app's databases directory exists before
         // FileOutputStream opens a file inside it.
-        SQLiteDatabase forall = openOrCreateDatabase("forall.db", Context.MODE_PRIVATE, null);
+        openOrCreateDatabase("forall.db", Context.MODE_PRIVATE, null);
 
         InputStream myInput = getAssets().open("databases/forall.db");
         // The copy goes where openOrCreateDatabase keeps forall.db, the file OpenMyDatabase opens.
@@ -930,7 +925,7 @@ public class MainActivity extends AppCompatActivity {
 
         bookmark_button.setVisibility(View.VISIBLE);
         share.setVisibility(View.VISIBLE);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
@@ -987,10 +982,7 @@ public class MainActivity extends AppCompatActivity {
         bookmark_button.setVisibility(View.GONE);
         font_increase.setVisibility(View.GONE);
         font_decrease.setVisibility(View.GONE);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-                .build();
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
         if (current_bookmark_page == "") {
             if (back_button == "") {
