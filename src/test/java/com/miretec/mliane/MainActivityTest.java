@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2 to 13, each driven from the splash as the app starts. */
+/** The catalogue's screens and controls, each driven from the splash as the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
